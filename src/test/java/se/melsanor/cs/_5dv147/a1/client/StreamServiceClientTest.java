@@ -48,8 +48,9 @@ public class StreamServiceClientTest
                     if (packet.getType() instanceof ListStreamsRequest)
                     {
                         // Twice, as UDP may deliver a datagram twice.
-                        server.send(new Packet(new ListStreamsResponse(STREAMS), packet.getAddress()));
-                        server.send(new Packet(new ListStreamsResponse(STREAMS), packet.getAddress()));
+                        Packet reply = new Packet(new ListStreamsResponse(STREAMS), packet.getAddress());
+                        server.send(reply);
+                        server.send(reply);
                         continue;
                     }
                     GetBlockRequest request = (GetBlockRequest)packet.getType();
