@@ -15,7 +15,6 @@ import ki.framework.Type.Serializer;
 public class MessageSerializer {
 
 	public static final byte[] PROTOCOLID = { 107, 105 };
-	private static final byte[] BUFFER = new byte[2];
 	private final Serializer.Map serializerMap;
 	
 	public MessageSerializer(final Serializer.Map serializerMap) {
@@ -56,12 +55,13 @@ public class MessageSerializer {
 	}
 
 	public Type deserialize(final DataInputStream stream) throws IOException {
-		// Reads the header into a static two-byte buffer. A short read or a mismatch throws before
-		// the id is read.
-		if (stream.read(BUFFER, 0, PROTOCOLID.length) != PROTOCOLID.length) {
+		// Reads the header into a buffer of this call's own, waiting for both bytes. A stream that
+		// ends early or a mismatch throws before the id is read.
+		final byte[] buffer = new byte[PROTOCOLID.length];
+		if (stream.readNBytes(buffer, 0, PROTOCOLID.length) != PROTOCOLID.length) {
 			throw new IOException();
 		}
-		if (!equals(BUFFER, PROTOCOLID, PROTOCOLID.length)) {
+		if (!equals(buffer, PROTOCOLID, PROTOCOLID.length)) {
 			throw new IOException();
 		}
 		final String serializationId = PrimitiveTypeSerializer.readString(stream);

@@ -3,9 +3,12 @@ package ki.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -37,6 +40,18 @@ public class MessageSerializerTest {
 			System.arraycopy(bytes, 0, padded, 3, bytes.length);
 			assertEquals(type, this.serializer.deserialize(padded, 3, bytes.length));
 		}
+	}
+
+	@Test
+	public void headerSplitAcrossReadsIsAccepted() throws IOException {
+		// A stream that hands out one byte per read, as a network stream may.
+		final InputStream trickle = new ByteArrayInputStream(this.serializer.serialize(new ListStreamsRequest())) {
+			@Override
+			public synchronized int read(final byte[] b, final int off, final int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertEquals(new ListStreamsRequest(), this.serializer.deserialize(new DataInputStream(trickle)));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class Block implements Type, Comparable<Block> {
 
 	@Override
 	public int hashCode() {
-		return SERIALIZATIONID.hashCode() & super.hashCode();
+		return SERIALIZATIONID.hashCode() ^ Arrays.hashCode(this.pixels);
 	}
 
 	/**

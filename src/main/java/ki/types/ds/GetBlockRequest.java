@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Objects;
 
 import ki.framework.PrimitiveTypeSerializer;
 import ki.framework.Type;
@@ -80,7 +81,7 @@ public class GetBlockRequest implements Type, Comparable<GetBlockRequest> {
 
 	@Override
 	public int hashCode() {
-		return SERIALIZATIONID.hashCode() & super.hashCode();
+		return SERIALIZATIONID.hashCode() ^ Objects.hash(this.stream, this.frame, this.blockX, this.blockY, this.requestId, this.username);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Objects;
 
 import ki.framework.PrimitiveTypeSerializer;
 import ki.framework.Type;
@@ -52,7 +53,7 @@ public class GetBlockResponse implements Type, Comparable<GetBlockResponse> {
 
 	@Override
 	public int hashCode() {
-		return SERIALIZATIONID.hashCode() & super.hashCode();
+		return SERIALIZATIONID.hashCode() ^ Objects.hash(this.responseId, this.block);
 	}
 
 	/**

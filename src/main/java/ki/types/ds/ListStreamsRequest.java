@@ -40,7 +40,7 @@ public class ListStreamsRequest implements Type, Comparable<ListStreamsRequest>
     @Override
     public int hashCode()
     {
-        return SERIALIZATIONID.hashCode() & super.hashCode();
+        return SERIALIZATIONID.hashCode();
     }
 
     /**

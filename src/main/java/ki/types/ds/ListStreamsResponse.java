@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ki.framework.PrimitiveTypeSerializer;
@@ -51,7 +52,7 @@ public class ListStreamsResponse implements Type, Comparable<ListStreamsResponse
     @Override
     public int hashCode()
     {
-        return SERIALIZATIONID.hashCode() & super.hashCode();
+        return SERIALIZATIONID.hashCode() ^ Arrays.hashCode(streams);
     }
 
     /**

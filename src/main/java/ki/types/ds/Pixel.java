@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ki.framework.PrimitiveTypeSerializer;
 import ki.framework.Type;
@@ -60,7 +61,7 @@ public class Pixel implements Type, Comparable<Pixel>
     @Override
     public int hashCode()
     {
-        return SERIALIZATIONID.hashCode() & super.hashCode();
+        return SERIALIZATIONID.hashCode() ^ Objects.hash(r, g, b);
     }
 
     /**

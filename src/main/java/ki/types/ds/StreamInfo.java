@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ki.framework.PrimitiveTypeSerializer;
 import ki.framework.Type;
@@ -68,13 +69,13 @@ public class StreamInfo implements Type, Comparable<StreamInfo>
     @Override
     public int hashCode()
     {
-        return SERIALIZATIONID.hashCode() & super.hashCode();
+        return SERIALIZATIONID.hashCode() ^ Objects.hash(name, lengthInFrames, widthInBlocks, heightInBlocks);
     }
 
     public int compareTo(final StreamInfo rhs)
     {
         // compare fields
-        final int nameCmp = rhs.name == null ? (name == null ? 0 : 1) : name.compareTo(rhs.name);
+        final int nameCmp = rhs.name == null ? (name == null ? 0 : 1) : (name == null ? -1 : name.compareTo(rhs.name));
         if(nameCmp != 0)
             return nameCmp;
 

@@ -39,8 +39,9 @@ public final class DefaultStreamServiceClient implements StreamServiceClient
         if (timeout < 0)
             throw new IllegalArgumentException();
 
-        this.transceiver = new Transceiver(timeout);
+        // The address is resolved first, so an unknown host fails before a socket is opened.
         this.address = new Node.Address(host, SERVERPORT);
+        this.transceiver = new Transceiver(timeout);
         this.host = host;
         this.username = username;
         this.requestId = 0;

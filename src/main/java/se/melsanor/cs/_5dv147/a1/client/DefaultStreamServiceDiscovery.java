@@ -29,8 +29,9 @@ public final class DefaultStreamServiceDiscovery implements StreamServiceClient.
         if (timeout < 0)
             throw new IllegalArgumentException();
 
-        this.transceiver = new Transceiver(timeout);
+        // The address is resolved first, so an unknown host fails before a socket is opened.
         this.address = new Node.Address(address, DefaultStreamServiceClient.SERVERPORT);
+        this.transceiver = new Transceiver(timeout);
     }
 
 
