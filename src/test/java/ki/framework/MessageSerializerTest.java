@@ -34,7 +34,10 @@ public class MessageSerializerTest {
 				new GetBlockRequest("sea", 7, 2, 1, 42, "alice"), new GetBlockResponse(42, block) };
 		for (final Type type : types) {
 			final byte[] bytes = this.serializer.serialize(type);
-			assertEquals(type, this.serializer.deserialize(bytes));
+			final Type copy = this.serializer.deserialize(bytes);
+			assertEquals(type, copy);
+			// The decoded copy hashes as the original does, so hash sets and maps find it.
+			assertEquals(type.hashCode(), copy.hashCode());
 			// The same bytes inside a larger buffer, as a datagram hands them on.
 			final byte[] padded = new byte[bytes.length + 5];
 			System.arraycopy(bytes, 0, padded, 3, bytes.length);

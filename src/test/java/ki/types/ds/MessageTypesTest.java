@@ -12,8 +12,6 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-import ki.framework.Type;
-
 public class MessageTypesTest {
 
 	private static final Pixel DARK = new Pixel((byte)0, (byte)0, (byte)0);
@@ -34,24 +32,6 @@ public class MessageTypesTest {
 
 		// A null name orders before any name, from either side.
 		assertEquals(-1, new StreamInfo(null, 1, 1, 1).compareTo(new StreamInfo("a", 1, 1, 1)));
-	}
-
-	@Test
-	public void equalValuesHashAlike() {
-		final Type[] first = sampleOfEachType();
-		final Type[] second = sampleOfEachType();
-		for (int i = 0; i < first.length; ++i) {
-			assertEquals(first[i], second[i]);
-			assertEquals(first[i].hashCode(), second[i].hashCode());
-		}
-	}
-
-	private static Type[] sampleOfEachType() {
-		final Block block = new Block(new Pixel[] { new Pixel((byte)1, (byte)2, (byte)3) });
-		final StreamInfo info = new StreamInfo("sea", 10, 4, 3);
-		return new Type[] { new Pixel((byte)1, (byte)2, (byte)3), block, info, new ListStreamsRequest(),
-				new ListStreamsResponse(new StreamInfo[] { info }), new GetBlockRequest("sea", 7, 2, 1, 42, "alice"),
-				new GetBlockResponse(42, block) };
 	}
 
 	@Test
