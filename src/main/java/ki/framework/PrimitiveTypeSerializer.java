@@ -36,7 +36,7 @@ public class PrimitiveTypeSerializer {
 	 * int. Example: current 1024 and size 3000 give 2048, then 3000.
 	 */
 	private static int nextCapacity(final int current, final int size) {
-		return (int)Math.min((long)size, Math.max((long)INITIAL_CAPACITY, 2L * current));
+		return (int)Math.min(size, Math.max(INITIAL_CAPACITY, 2L * current));
 	}
 
 	/**

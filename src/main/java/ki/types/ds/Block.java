@@ -120,7 +120,7 @@ public class Block implements Type, Comparable<Block> {
 				if (i == _data.length) {
 					// Long arithmetic keeps the doubling from overflowing int before the min with
 					// _size.
-					_data = Arrays.copyOf(_data, (int)Math.min((long)_size, 2L * _data.length));
+					_data = Arrays.copyOf(_data, (int)Math.min(_size, 2L * _data.length));
 				}
 				_data[i] = read(_stream);
 			}

@@ -178,7 +178,7 @@ public class GetBlockRequest implements Type, Comparable<GetBlockRequest> {
 			GetBlockRequest[] _data = new GetBlockRequest[Math.min(_size, 1024)];
 			for (int i = 0; i < _size; ++i) {
 				if (i == _data.length) {
-					_data = Arrays.copyOf(_data, (int)Math.min((long)_size, 2L * _data.length));
+					_data = Arrays.copyOf(_data, (int)Math.min(_size, 2L * _data.length));
 				}
 				_data[i] = read(_stream);
 			}
