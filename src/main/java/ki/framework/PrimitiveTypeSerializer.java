@@ -16,7 +16,7 @@ public class PrimitiveTypeSerializer {
 	public static final int MAX_LENGTH_STRING = 32767;
 	public static final int MAX_LENGTH_ARRAY = Integer.MAX_VALUE;
 
-	private static final int INITIAL_CAPACITY = 1024;
+	public static final int INITIAL_CAPACITY = 1024;
 
 	/**
 	 * Rejects negative counts. The upper bound is Integer.MAX_VALUE, so every non-negative int

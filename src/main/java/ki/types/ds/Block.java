@@ -115,7 +115,7 @@ public class Block implements Type, Comparable<Block> {
 			if (_size < PrimitiveTypeSerializer.MIN_LENGTH) {
 				throw new IOException();
 			}
-			Block[] _data = new Block[Math.min(_size, 1024)];
+			Block[] _data = new Block[Math.min(_size, PrimitiveTypeSerializer.INITIAL_CAPACITY)];
 			for (int i = 0; i < _size; ++i) {
 				if (i == _data.length) {
 					// Long arithmetic keeps the doubling from overflowing int before the min with

@@ -175,7 +175,7 @@ public class GetBlockRequest implements Type, Comparable<GetBlockRequest> {
 			if (_size < PrimitiveTypeSerializer.MIN_LENGTH) {
 				throw new IOException();
 			}
-			GetBlockRequest[] _data = new GetBlockRequest[Math.min(_size, 1024)];
+			GetBlockRequest[] _data = new GetBlockRequest[Math.min(_size, PrimitiveTypeSerializer.INITIAL_CAPACITY)];
 			for (int i = 0; i < _size; ++i) {
 				if (i == _data.length) {
 					_data = Arrays.copyOf(_data, (int)Math.min(_size, 2L * _data.length));

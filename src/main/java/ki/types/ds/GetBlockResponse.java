@@ -126,7 +126,7 @@ public class GetBlockResponse implements Type, Comparable<GetBlockResponse> {
 			if (_size < PrimitiveTypeSerializer.MIN_LENGTH) {
 				throw new IOException();
 			}
-			GetBlockResponse[] _data = new GetBlockResponse[Math.min(_size, 1024)];
+			GetBlockResponse[] _data = new GetBlockResponse[Math.min(_size, PrimitiveTypeSerializer.INITIAL_CAPACITY)];
 			for (int i = 0; i < _size; ++i) {
 				if (i == _data.length) {
 					_data = Arrays.copyOf(_data, (int)Math.min(_size, 2L * _data.length));
